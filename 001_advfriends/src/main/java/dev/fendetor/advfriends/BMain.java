@@ -42,9 +42,6 @@ public class BMain extends Plugin implements Listener {
         instance = this;
         Manager.initConfig();
         getProxy().getPluginManager().registerListener(this, this);
-        // Commands are registered from whatever Plugin.Alias holds at this point. The default
-        // alias list is written further down, so this call does not see it.
-        initCommands();
         // Each message key is written only when missing, so values edited by the server owner are
         // kept and only new keys get defaults.
         if(!Manager.getMessages().contains("messages.help.top")){ Manager.getMessages().set("messages.help.top", "&7----------------- &aAdvanced Friends &7-----------------");}
@@ -118,7 +115,7 @@ public class BMain extends Plugin implements Listener {
         if(!Manager.getConfig().contains("Plugin.DataSource.MySQL.Port")){ Manager.getConfig().set("Plugin.DataSource.MySQL.Port", "3306");}
         if(!Manager.getConfig().contains("Plugin.DataSource.MySQL.Username")){ Manager.getConfig().set("Plugin.DataSource.MySQL.Username", "Userinfo");}
         if(!Manager.getConfig().contains("Plugin.DataSource.MySQL.Password")){ Manager.getConfig().set("Plugin.DataSource.MySQL.Password", "12345");}
-        if(!Manager.getConfig().contains("Plugin.DataSource.MySQL.Database")){ Manager.getConfig().set("Plugin.DataSource.Database", "AdvFriends");}
+        if(!Manager.getConfig().contains("Plugin.DataSource.MySQL.Database")){ Manager.getConfig().set("Plugin.DataSource.MySQL.Database", "AdvFriends");}
         if(!Manager.getConfig().contains("Plugin.DataSource.MySQL.Columns.PlayerName")){ Manager.getConfig().set("Plugin.DataSource.MySQL.Columns.PlayerName", "name");}
         if(!Manager.getConfig().contains("Plugin.DataSource.MySQL.Columns.PlayerRequests")){ Manager.getConfig().set("Plugin.DataSource.MySQL.Columns.PlayerRequests", "requests");}
         if(!Manager.getConfig().contains("Plugin.DataSource.MySQL.Columns.PlayerFriends")){ Manager.getConfig().set("Plugin.DataSource.MySQL.Columns.PlayerFriends", "friends");}
@@ -139,6 +136,9 @@ public class BMain extends Plugin implements Listener {
             Manager.getConfig().set("Plugin.Disable-Go-Command-Servers", disabledsvs);
         }
         Manager.saveConfig();
+        // Commands are registered from Plugin.Alias once its defaults are written, so every alias
+        // answers on the first start too.
+        initCommands();
         getProxy().getConsole().sendMessage(new TextComponent(TranslateMsg("&b[AdvancedFriends] &fPlugin loaded. Created by: &bExampleDev")));
     }
     

@@ -210,7 +210,7 @@ public class BMain extends Plugin implements Listener {
                 // The message is coloured first and the placeholders are filled in afterwards, so
                 // the inserted values are not colour-translated. %servername% is also filled in,
                 // for templates that use it.
-                leaved = color(leaved).replace("%servername%", event.getPlayer().getServer().getInfo().getName()).replace("%playername%",event.getPlayer().getName());
+                leaved = color(leaved).replace("%servername%", event.getPlayer().getServer() == null ? "" : event.getPlayer().getServer().getInfo().getName()).replace("%playername%",event.getPlayer().getName());
             List<String> friends = Manager.getPlayers().getStringList("Player." + event.getPlayer().getUniqueId().toString() + ".Friends");
             for(ProxiedPlayer pla : getProxy().getPlayers()){
                 if(friends.contains(pla.getUniqueId().toString())){

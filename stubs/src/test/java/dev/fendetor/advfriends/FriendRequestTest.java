@@ -56,11 +56,15 @@ public class FriendRequestTest {
     @Test
     public void removeTakesBothOffEachOthersList() throws Exception {
         try (StandIn proxy = new StandIn(folder.getRoot())) {
-            proxy.type("join Alice", "join Bob");
+            proxy.type("join Alice", "join Bob", "join Carol");
             proxy.befriend("Alice", "Bob");
-            assertEquals(Arrays.asList("[Alice] You have successfully removed friend Bob"), proxy.type("Alice: /friend remove Bob"));
+            proxy.befriend("Alice", "Carol");
+            proxy.type("quit Carol");
+            assertEquals(Arrays.asList("[Alice] You have successfully removed friend Bob", "[Alice] You have successfully removed friend Carol"),
+                    proxy.type("Alice: /friend remove Bob", "Alice: /friend remove carol"));
             assertEquals(Collections.emptyList(), proxy.list("Alice", "Friends"));
             assertEquals(Collections.emptyList(), proxy.list("Bob", "Friends"));
+            assertEquals(Collections.emptyList(), proxy.list("Carol", "Friends"));
         }
     }
 

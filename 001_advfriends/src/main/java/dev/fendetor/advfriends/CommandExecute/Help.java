@@ -149,7 +149,7 @@ public class Help implements ArgCheck {
 
                     // %servername% is replaced after coloring, so any & codes in the server name
                     // stay as plain text.
-                    status = colored(status).replace("%servername%", friendname.getServer().getInfo().getName()) ;
+                    status = colored(status).replace("%servername%", friendname.getServer() == null ? "" : friendname.getServer().getInfo().getName()) ;
                 } else {
                     status = Manager.getMessages().getString("messages.status.offline");
                     status = colored(status);
@@ -224,7 +224,7 @@ public class Help implements ArgCheck {
                     String name = args[1];
                     // getPlayer only finds players connected to the proxy. Add is the only branch
                     // that tells the sender the target was not found. The other branches ignore a
-                    // missing target silently.
+                    // missing target silently; remove also takes an offline friend.
                     ProxiedPlayer target = ProxyServer.getInstance().getPlayer(name);
                     if(target != null) {
                         FriendManager.addFriend(proxy, target);
@@ -242,6 +242,9 @@ public class Help implements ArgCheck {
                     ProxiedPlayer target = ProxyServer.getInstance().getPlayer(args[1]);
                     if(target != null) {
                         FriendManager.removeFriend(proxy, target);
+                    } else {
+                        // An offline friend is found by the name stored for them.
+                        FriendManager.removeFriend(proxy, args[1]);
                     }
                 }
                 return;

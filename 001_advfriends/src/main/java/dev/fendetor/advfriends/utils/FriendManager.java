@@ -11,9 +11,10 @@ import net.md_5.bungee.api.chat.TextComponent;
 import net.md_5.bungee.api.connection.ProxiedPlayer;
 
 /**
- * The friend actions Help hands on: p is the player typing, t the online target. Friends and
- * pending requests are UUID strings under Player.<uuid>.Friends and Player.<uuid>.Requests in
- * players.yml; a request from p is stored in t's Requests.
+ * The friend actions Help hands on: p is the player typing, t the online target (remove also
+ * takes an offline friend's stored name). Friends and pending requests are UUID strings under
+ * Player.<uuid>.Friends and Player.<uuid>.Requests in players.yml; a request from p is stored in
+ * t's Requests.
  */
 public class FriendManager {
 
@@ -65,10 +66,28 @@ public class FriendManager {
             send(p, "messages.general.notfriend", t);
             return;
         }
-        edit(p, "Friends", t, false);
-        edit(t, "Friends", p, false);
+        remove(p, t.getUniqueId().toString(), t.getName());
+    }
+
+    /**
+     * Removes the friend whose stored name is name, for a friend who is offline. A name that is
+     * not among p's friends gets no reply.
+     */
+    public static void removeFriend(ProxiedPlayer p, String name){
+        for(String uuid : Manager.getPlayers().getStringList("Player." + p.getUniqueId().toString() + ".Friends")){
+            String stored = Manager.getPlayers().getString("Player." + uuid + ".Name");
+            if(name.equalsIgnoreCase(stored)){
+                remove(p, uuid, stored);
+                return;
+            }
+        }
+    }
+
+    private static void remove(ProxiedPlayer p, String uuid, String name){
+        edit("Player." + p.getUniqueId().toString() + ".Friends", uuid, false);
+        edit("Player." + uuid + ".Friends", p.getUniqueId().toString(), false);
         Manager.saveConfig();
-        send(p, "messages.general.remove", t);
+        BMain.sendMessage(p, Manager.getMessages().getString("messages.general.remove").replace("%playername%", name));
     }
 
     public static void goFriend(ProxiedPlayer p, ProxiedPlayer t){
@@ -101,11 +120,14 @@ public class FriendManager {
      * Adds other's UUID to, or removes it from, owner's Friends or Requests list, in memory only.
      */
     private static void edit(ProxiedPlayer owner, String list, ProxiedPlayer other, boolean add){
-        String path = "Player." + owner.getUniqueId().toString() + "." + list;
+        edit("Player." + owner.getUniqueId().toString() + "." + list, other.getUniqueId().toString(), add);
+    }
+
+    private static void edit(String path, String uuid, boolean add){
         List<String> uuids = Manager.getPlayers().getStringList(path);
-        uuids.remove(other.getUniqueId().toString());
+        uuids.remove(uuid);
         if(add){
-            uuids.add(other.getUniqueId().toString());
+            uuids.add(uuid);
         }
         Manager.getPlayers().set(path, uuids);
     }

@@ -188,7 +188,7 @@ public class Help implements ArgCheck {
                     status = Manager.getMessages().getString("messages.status.online");
                     // Colours are translated before %servername% is substituted, so colour codes
                     // in a server name stay literal.
-                    status = colored(status).replace("%servername%",friendname.getServer().getInfo().getName());
+                    status = colored(status).replace("%servername%",friendname.getServer() == null ? "" : friendname.getServer().getInfo().getName());
                 }else {
 
                     status = Manager.getMessages().getString("messages.status.offline");
@@ -309,9 +309,12 @@ public class Help implements ArgCheck {
 
                     ProxiedPlayer target = ProxyServer.getInstance().getPlayer(args[1]);
 
-                    // Unlike add, an offline or unknown target here gets no feedback.
+                    // Unlike add, an unknown target here gets no feedback; an offline friend is
+                    // found by the name stored for them.
                     if(target != null) {
                         FriendManager.removeFriend(proxy, target);
+                    } else {
+                        FriendManager.removeFriend(proxy, args[1]);
                     }
 
                 }

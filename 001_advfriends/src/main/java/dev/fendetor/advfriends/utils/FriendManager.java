@@ -87,7 +87,7 @@ public class FriendManager {
         edit("Player." + p.getUniqueId().toString() + ".Friends", uuid, false);
         edit("Player." + uuid + ".Friends", p.getUniqueId().toString(), false);
         Manager.saveConfig();
-        BMain.sendMessage(p, Manager.getMessages().getString("messages.general.remove").replace("%playername%", name));
+        BMain.sendMessage(p, text("messages.general.remove", name));
     }
 
     public static void goFriend(ProxiedPlayer p, ProxiedPlayer t){
@@ -133,7 +133,11 @@ public class FriendManager {
     }
 
     private static String text(String key, ProxiedPlayer named){
-        return Manager.getMessages().getString(key).replace("%playername%", named.getName());
+        return text(key, named.getName());
+    }
+
+    private static String text(String key, String name){
+        return Manager.getMessages().getString(key).replace("%playername%", name);
     }
 
     private static void send(ProxiedPlayer p, String key, ProxiedPlayer named){

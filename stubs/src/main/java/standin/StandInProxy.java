@@ -43,14 +43,14 @@ public class StandInProxy extends ProxyServer {
     private final PluginManager pluginManager = new PluginManager(this);
 
     /**
-     * Loads the plug-in jars found in the folder given as the first argument (001_advfriends/target
+     * Loads the plug-in jars found in the folder given as the first argument (advfriends/target
      * when none is), then handles one typed line at a time until "end" or the end of the input.
      */
     public static void main(String[] args) throws IOException {
         StandInProxy proxy = new StandInProxy();
         ProxyServer.setInstance(proxy);
         proxy.getPluginsFolder().mkdirs();
-        proxy.pluginManager.detectPlugins(new File(args.length > 0 ? args[0] : "001_advfriends/target"));
+        proxy.pluginManager.detectPlugins(new File(args.length > 0 ? args[0] : "advfriends/target"));
         proxy.pluginManager.loadPlugins();
         proxy.pluginManager.enablePlugins();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));

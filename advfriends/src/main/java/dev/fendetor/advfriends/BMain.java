@@ -122,12 +122,12 @@ public class BMain extends Plugin implements Listener {
         // Servers listed here suppress the switch notice and request count in onSwitch. Matching
         // is exact and case-sensitive.
         if(!Manager.getConfig().contains("Plugin.Disable-Server")){
-            List<String> worlds = new ArrayList<String>();
-            worlds.add("AuthServer1");
-            worlds.add("AuthServer2");
-            worlds.add("AuthServer3");
-            worlds.add("AuthServer4");
-            Manager.getConfig().set("Plugin.Disable-Server", worlds);
+            List<String> servers = new ArrayList<String>();
+            servers.add("AuthServer1");
+            servers.add("AuthServer2");
+            servers.add("AuthServer3");
+            servers.add("AuthServer4");
+            Manager.getConfig().set("Plugin.Disable-Server", servers);
         }
         if(!Manager.getConfig().contains("Plugin.Disable-Go-Command-Servers")){
             List<String> disabledsvs = new ArrayList<String>();
@@ -157,9 +157,9 @@ public class BMain extends Plugin implements Listener {
      */
     public void initCommands(){
         List<String> cmds = Manager.getConfig().getStringList("Plugin.Alias");
-        for(Object object : cmds){
-            getProxy().getConsole().sendMessage(new TextComponent(TranslateMsg("&b[Advanced Friends] &fCommand &6/"+object+" &fregistered.")));
-            ProxyServer.getInstance().getPluginManager().registerCommand(this,new General(object.toString()));
+        for(String alias : cmds){
+            getProxy().getConsole().sendMessage(new TextComponent(TranslateMsg("&b[Advanced Friends] &fCommand &6/"+alias+" &fregistered.")));
+            ProxyServer.getInstance().getPluginManager().registerCommand(this,new General(alias));
         }
     }
     

@@ -22,9 +22,9 @@ public class General extends Command {
      * get(0) in Help throw.
      */
     public static List<String> getCommands(){
-        List<String> loli = Manager.getConfig().getStringList("Plugin.Alias");
+        List<String> aliases = Manager.getConfig().getStringList("Plugin.Alias");
         Manager.saveConfig();
-        return loli;
+        return aliases;
     }
 
     @Override

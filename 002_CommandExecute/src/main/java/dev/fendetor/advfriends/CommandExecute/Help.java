@@ -179,16 +179,16 @@ public class Help implements ArgCheck {
                 TextComponent add;
                 // Online lookup is by the stored name, so a friend who renamed since the name was
                 // saved shows as offline.
-                ProxiedPlayer friendname = ProxyServer.getInstance().getPlayer(Manager.getPlayers().getString("Player." + friend + ".Name"));
+                ProxiedPlayer friendPlayer = ProxyServer.getInstance().getPlayer(Manager.getPlayers().getString("Player." + friend + ".Name"));
 
                 format = Manager.getMessages().getString("messages.list.player").replace("%playername%", Manager.getPlayers().getString("Player." + friend + ".Name"));
 
 
-                if(friendname !=null) {
+                if(friendPlayer !=null) {
                     status = Manager.getMessages().getString("messages.status.online");
                     // Colours are translated before %servername% is substituted, so colour codes
                     // in a server name stay literal.
-                    status = colored(status).replace("%servername%",friendname.getServer() == null ? "" : friendname.getServer().getInfo().getName());
+                    status = colored(status).replace("%servername%",friendPlayer.getServer() == null ? "" : friendPlayer.getServer().getInfo().getName());
                 }else {
 
                     status = Manager.getMessages().getString("messages.status.offline");

@@ -141,15 +141,15 @@ public class Help implements ArgCheck {
                 String format = "";
                 // The lookup uses the stored name, not the key, so a player connected to this
                 // proxy under that name counts as online. A null result takes the offline branch.
-                ProxiedPlayer friendname = ProxyServer.getInstance().getPlayer(Manager.getPlayers().getString("Player."+friend+".Name"));
+                ProxiedPlayer friendPlayer = ProxyServer.getInstance().getPlayer(Manager.getPlayers().getString("Player."+friend+".Name"));
 
                 format = Manager.getMessages().getString("messages.list.player").replace("%playername%", Manager.getPlayers().getString("Player."+friend+".Name"));
-                if(friendname != null) {
+                if(friendPlayer != null) {
                     status = Manager.getMessages().getString("messages.status.online");
 
                     // %servername% is replaced after coloring, so any & codes in the server name
                     // stay as plain text.
-                    status = colored(status).replace("%servername%", friendname.getServer() == null ? "" : friendname.getServer().getInfo().getName()) ;
+                    status = colored(status).replace("%servername%", friendPlayer.getServer() == null ? "" : friendPlayer.getServer().getInfo().getName()) ;
                 } else {
                     status = Manager.getMessages().getString("messages.status.offline");
                     status = colored(status);

@@ -30,8 +30,7 @@ public class General extends Command {
 	 * an index error.
 	 */
 	public static List<String> getCommands() {
-		List<String> results = new ArrayList<String>();
-		results = Manager.getConfig().getStringList("Plugin.Alias");
+		List<String> results = Manager.getConfig().getStringList("Plugin.Alias");
 		Manager.saveConfig();
 		
 		return results;

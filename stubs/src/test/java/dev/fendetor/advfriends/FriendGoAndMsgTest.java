@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 10 (go to a friend) and 11 (message a friend).
+ * Going to a friend and messaging a friend.
  */
 public class FriendGoAndMsgTest {
     @Rule

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 8 (friend list) and 9 (request list).
+ * The friend list and the request list.
  */
 public class FriendListTest {
     @Rule

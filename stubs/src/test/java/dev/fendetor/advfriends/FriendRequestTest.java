@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 4 (send), 5 (accept), 6 (deny) and 7 (remove), and their refusals.
+ * Sending, accepting, denying and removing friend requests and friends, and their refusals.
  */
 public class FriendRequestTest {
     @Rule

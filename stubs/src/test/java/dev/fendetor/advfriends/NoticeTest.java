@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 12 (join notice), 13 (leave notice) and 14 (server switch).
+ * The join, quit and server-switch notices.
  */
 public class NoticeTest {
     @Rule

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 1 (load and enable), 2 (help page), 3 (usage lines) and 15 (reload).
+ * Loading and enabling, the help page, the usage lines and the console reload.
  */
 public class PluginStartTest {
     @Rule
